@@ -269,7 +269,8 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	            return true;
 	        }
 		};
-			
+		registerTouchArea(m_pTwitterButton);
+		getBottomLayer().addEntity( m_pTwitterButton );
 		
 		// Pop-in: after the delay, scale 0 to 1.1 to 0.9 to 1.0 over 0.5 s. The delays of 0.5,
 		// 0.55 and 0.6 s stagger start, sound and high score.

@@ -1,0 +1,26 @@
+// Stand-in for the 2D engine's sprite: a shape showing a texture region, no drawing.
+package org.anddev.andengine.entity.sprite;
+
+import org.anddev.andengine.entity.shape.Shape;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
+
+/**
+ * A shape sized like its texture region.
+ */
+public class Sprite extends Shape {
+
+	private final TextureRegion mTextureRegion;
+
+	public Sprite(final float pX, final float pY, final TextureRegion pTextureRegion) {
+		this(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
+	}
+
+	protected Sprite(final float pX, final float pY, final float pWidth, final float pHeight, final TextureRegion pTextureRegion) {
+		super(pX, pY, pWidth, pHeight);
+		this.mTextureRegion = pTextureRegion;
+	}
+
+	public TextureRegion getTextureRegion() {
+		return this.mTextureRegion;
+	}
+}
