@@ -36,6 +36,8 @@ import java.util.function.BooleanSupplier;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.layer.Layer;
 import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.Sprite;
+import org.anddev.andengine.entity.sprite.TiledSprite;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.robolectric.Robolectric;
@@ -201,11 +203,39 @@ public class Host {
 		}
 	}
 
+	/**
+	 * The front card of the game scene as a player reads it off its digit tiles, e.g. "3+4=7", or
+	 * null when none is at the front.
+	 */
+	public String card() {
+		Scene scene = activity.getEngine().getScene();
+		if (scene.getLayerCount() < 4)
+			return null;
+		Layer cards = scene.getLayer(2);
+		for (int i = 0; i < cards.getEntityCount(); i++) {
+			Layer card = (Layer) cards.getEntity(i);
+			Sprite base = (Sprite) card.getEntity(0);
+			if (!card.isVisible() || base.getX() != 15 || base.getY() != 186)
+				continue;
+			StringBuilder text = new StringBuilder();
+			// The card's digit tiles follow its base sprite: six for the question, three for the answer.
+			for (int j = 1; j <= 9; j++) {
+				TiledSprite tile = (TiledSprite) card.getEntity(j);
+				if (tile.isVisible())
+					text.append("0123456789+-=".charAt(tile.getCurrentTileIndex()));
+			}
+			return text.toString();
+		}
+		return null;
+	}
+
 	/** What a player sees now, and what happened since the last call: logs, pages opened. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
 		out.append("scene: ").append(sceneName()).append('\n');
 		out.append("texts: ").append(String.join(" | ", texts())).append('\n');
+		if (card() != null)
+			out.append("card: ").append(card()).append('\n');
 		AlertDialog dialog = dialog();
 		if (dialog != null) {
 			out.append("dialog: ").append(shadowOf(dialog).getTitle()).append('\n');
