@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sybetro.thekingofox.GameActivity;
+import com.sybetro.thekingofox.RankDataNode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.anddev.andengine.entity.IEntity;
@@ -229,6 +231,35 @@ public class Host {
 		return null;
 	}
 
+	/**
+	 * The ranking rows visible on the current scene as a player reads them off their tiles, e.g.
+	 * "1 KR Alice 32 13" (rank, flag, name, O, X), in drawing order: the list, then the own row.
+	 */
+	public List<String> rows() {
+		List<String> rows = new ArrayList<>();
+		Scene scene = activity.getEngine().getScene();
+		for (int i = 0; i < scene.getLayerCount(); i++)
+			for (int j = 0; j < scene.getLayer(i).getEntityCount(); j++) {
+				IEntity entity = scene.getLayer(i).getEntity(j);
+				if (!(entity instanceof RankDataNode) || !entity.isVisible())
+					continue;
+				// A row holds four rank digits, the flag, the name, the stars, and the O and X counters.
+				Layer row = (Layer) entity;
+				TiledSprite flag = (TiledSprite) row.getEntity(4);
+				rows.add(digits(row, 0, 4) + (flag.isVisible() ? " " + Locale.getISOCountries()[flag.getCurrentTileIndex()] : "") + " "
+						+ ((Text) row.getEntity(5)).getText() + " " + digits((Layer) row.getEntity(7), 1, 3) + " " + digits((Layer) row.getEntity(8), 1, 3));
+			}
+		return rows;
+	}
+
+	private static String digits(Layer layer, int first, int count) {
+		StringBuilder digits = new StringBuilder();
+		for (int i = first; i < first + count; i++)
+			if (layer.getEntity(i).isVisible())
+				digits.append(((TiledSprite) layer.getEntity(i)).getCurrentTileIndex());
+		return digits.toString();
+	}
+
 	/** What a player sees now, and what happened since the last call: logs, pages opened. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
@@ -236,6 +267,8 @@ public class Host {
 		out.append("texts: ").append(String.join(" | ", texts())).append('\n');
 		if (card() != null)
 			out.append("card: ").append(card()).append('\n');
+		if (!rows().isEmpty())
+			out.append("rows: ").append(String.join(" | ", rows())).append('\n');
 		AlertDialog dialog = dialog();
 		if (dialog != null) {
 			out.append("dialog: ").append(shadowOf(dialog).getTitle()).append('\n');
