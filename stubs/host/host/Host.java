@@ -217,7 +217,9 @@ public class Host {
 		for (int i = 0; i < cards.getEntityCount(); i++) {
 			Layer card = (Layer) cards.getEntity(i);
 			Sprite base = (Sprite) card.getEntity(0);
-			if (!card.isVisible() || base.getX() != 15 || base.getY() != 186)
+			// A card answered right shows its O or X mark (the last two entities) until it slides out.
+			if (!card.isVisible() || base.getX() != 15 || base.getY() != 186
+					|| card.getEntity(10).isVisible() || card.getEntity(11).isVisible())
 				continue;
 			StringBuilder text = new StringBuilder();
 			// The card's digit tiles follow its base sprite: six for the question, three for the answer.
