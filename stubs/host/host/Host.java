@@ -96,9 +96,13 @@ public class Host {
 	private static void awaitAppThreads() {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
+			ThreadGroup group = Thread.currentThread().getThreadGroup();
+			while (group.getParent() != null)
+				group = group.getParent();
+			Thread[] threads = new Thread[group.activeCount() + 16];
 			boolean busy = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet())
-				busy |= thread.isAlive() && !thread.isDaemon() && thread.getName().startsWith("Thread-");
+			for (int i = group.enumerate(threads) - 1; i >= 0; i--)
+				busy |= !threads[i].isDaemon() && threads[i].getName().startsWith("Thread-");
 			if (!busy)
 				break;
 			try {
