@@ -134,8 +134,11 @@ public class Host {
 		event.recycle();
 	}
 
+	/** The Back key; when it closes the app, the app is left (paused, stopped, destroyed) as on a device. */
 	public void back() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		if (activity.isFinishing())
+			controller.pause().stop().destroy();
 		waitSeconds(0.05);
 	}
 
@@ -266,6 +269,19 @@ public class Host {
 		return digits.toString();
 	}
 
+	/** The main menu's sound button as a player reads it off its tile (2 and 3 on, 0 and 1 off), or null elsewhere. */
+	public String soundButton() {
+		Scene scene = activity.getEngine().getScene();
+		if (!sceneName().equals("MainScene"))
+			return null;
+		for (int i = 0; i < scene.getBottomLayer().getEntityCount(); i++) {
+			IEntity entity = scene.getBottomLayer().getEntity(i);
+			if (entity instanceof TiledSprite && ((TiledSprite) entity).getX() == 33 && ((TiledSprite) entity).getY() == 256)
+				return ((TiledSprite) entity).getCurrentTileIndex() >= 2 ? "on" : "off";
+		}
+		return null;
+	}
+
 	/** What a player sees now, and what happened since the last call: logs, pages opened. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
@@ -275,6 +291,8 @@ public class Host {
 			out.append("card: ").append(card()).append('\n');
 		if (!rows().isEmpty())
 			out.append("rows: ").append(String.join(" | ", rows())).append('\n');
+		if (soundButton() != null)
+			out.append("sound button: ").append(soundButton()).append('\n');
 		AlertDialog dialog = dialog();
 		if (dialog != null) {
 			out.append("dialog: ").append(shadowOf(dialog).getTitle()).append('\n');

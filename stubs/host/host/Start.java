@@ -29,6 +29,10 @@ public class Start {
 			String[] words = line.trim().split("\\s+", 2);
 			String rest = words.length > 1 ? words[1] : "";
 			System.out.println("> " + line.trim());
+			if (host.activity.isFinishing() && !words[0].equals("start")) {
+				System.out.println("(the app has closed: start starts it again)");
+				continue;
+			}
 			boolean done = true;
 			switch (words[0]) {
 				case "tap": {
@@ -41,14 +45,19 @@ public class Start {
 				case "menu": done = host.menu(rest); break;
 				case "type": done = host.type(rest); break;
 				case "press": done = host.press(rest); break;
+				case "start":
+					done = host.activity.isFinishing();
+					if (done) {
+						host = new Host();
+						host.waitSeconds(0.1);
+					}
+					break;
 				case "": continue;
 				default: done = false;
 			}
 			if (!done)
 				System.out.println("(nothing done for: " + line.trim() + ")");
 			System.out.print(host.screen());
-			if (host.activity.isFinishing())
-				break;
 		}
 	}
 }
