@@ -124,7 +124,10 @@ public class Host {
 		waitSeconds(0.05);
 	}
 
+	/** A touch on the game's view; none reaches it while a dialog covers the screen, as on a device. */
 	public void touch(int action, float x, float y) {
+		if (dialog() != null)
+			return;
 		RenderSurfaceView view = findView(activity.findViewById(android.R.id.content), RenderSurfaceView.class);
 		float scaleX = view.getWidth() > 0 ? view.getWidth() / 320f : 1f;
 		float scaleY = view.getHeight() > 0 ? view.getHeight() / 480f : 1f;
@@ -296,7 +299,7 @@ public class Host {
 		AlertDialog dialog = dialog();
 		if (dialog != null) {
 			out.append("dialog: ").append(shadowOf(dialog).getTitle()).append('\n');
-			if (shadowOf(dialog).getMessage() != null)
+			if (shadowOf(dialog).getMessage() != null && shadowOf(dialog).getMessage().length() > 0)
 				out.append("  message: ").append(shadowOf(dialog).getMessage()).append('\n');
 			List<TextView> views = new ArrayList<>();
 			collectViews(shadowOf(dialog).getView(), views);
@@ -310,7 +313,7 @@ public class Host {
 		}
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
 		for (; logsShown < logs.size(); logsShown++)
-			if (!logs.get(logsShown).tag.equals("LifecycleMonitor"))
+			if (!logs.get(logsShown).tag.matches("LifecycleMonitor|WindowOnBackDispatcher"))
 				out.append("log: ").append(logs.get(logsShown).tag).append(": ").append(logs.get(logsShown).msg).append('\n');
 		List<String> serverLogs = server().log();
 		for (; serverLogsShown < serverLogs.size(); serverLogsShown++)
