@@ -42,9 +42,9 @@ public class SequenceShapeModifier extends ShapeModifierGroup {
 			if(!shapeModifier.isFinished()) {
 				return pSecondsElapsed;
 			}
-			final int index = this.mCurrentIndex++;
+			this.mCurrentIndex++;
 			if(this.mSubSequenceShapeModifierListener != null) {
-				this.mSubSequenceShapeModifierListener.onSubSequenceFinished(shapeModifier, pShape, index);
+				this.mSubSequenceShapeModifierListener.onSubSequenceFinished(shapeModifier, pShape, this.mCurrentIndex);
 			}
 		}
 		this.onModifierFinished(pShape);
@@ -71,7 +71,10 @@ public class SequenceShapeModifier extends ShapeModifierGroup {
 		return new SequenceShapeModifier(this.getModifierListener(), this.mSubSequenceShapeModifierListener, this.cloneShapeModifiers());
 	}
 
-	/** Told each time child number {@code pIndex} (from 0) finishes; the child is passed. */
+	/**
+	 * Told each time a child finishes, with the child and {@code pIndex}, the number of children
+	 * finished so far (1 after the first): the index of the child that runs next.
+	 */
 	public interface ISubSequenceShapeModifierListener {
 		void onSubSequenceFinished(IModifier<IShape> pShapeModifier, IShape pShape, int pIndex);
 	}
