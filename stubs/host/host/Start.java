@@ -38,6 +38,8 @@ public class Start {
 				case "tap": {
 					String[] xy = rest.split("\\s+");
 					host.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+					// Long enough for a scene change the tap starts (two 0.3 s fades) to finish.
+					host.waitSeconds(0.6);
 					break;
 				}
 				case "wait": host.waitSeconds(Double.parseDouble(rest)); break;
