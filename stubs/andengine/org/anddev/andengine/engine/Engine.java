@@ -93,10 +93,6 @@ public class Engine {
 		this.mHandler.removeCallbacks(this.mTick);
 	}
 
-	public boolean isRunning() {
-		return this.mRunning;
-	}
-
 	/** Hands the touch to the current scene; false if there is none. */
 	public boolean onTouchEvent(final TouchEvent pTouchEvent) {
 		final Scene scene = this.mScene;

@@ -33,10 +33,6 @@ public class EngineOptions {
 		return this.mCamera;
 	}
 
-	public ScreenOrientation getScreenOrientation() {
-		return this.mScreenOrientation;
-	}
-
 	public enum ScreenOrientation {
 		LANDSCAPE,
 		PORTRAIT

@@ -23,12 +23,4 @@ public class Font {
 		this.mAntiAlias = pAntiAlias;
 		this.mColor = pColor;
 	}
-
-	public float getSize() {
-		return this.mSize;
-	}
-
-	public int getColor() {
-		return this.mColor;
-	}
 }

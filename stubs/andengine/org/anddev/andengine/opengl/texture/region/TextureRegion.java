@@ -39,10 +39,6 @@ public class TextureRegion {
 		this.mWidth = pWidth;
 	}
 
-	public void setHeight(final int pHeight) {
-		this.mHeight = pHeight;
-	}
-
 	public int getTexturePositionX() {
 		return this.mTexturePositionX;
 	}
