@@ -145,9 +145,17 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 		return true;
 	}
 	
+	/**
+	 * A saved Facebook id signs in again, so you, your friends and the scores come fresh.
+	 */
 	public void onEnterTransitionDidFinish()
 	{
 		setOnSceneTouchListener(this);
+		if( !GameActivity.s_pDataMgr.m_strFaceBookID.equals("0") )
+		{
+			ClearLogIn();
+			LogInButton();
+		}
 	}
 	
 	/**
@@ -213,6 +221,18 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 	
 	void LogOutButton()
 	{
+		ClearLogIn();
+		GameActivity.s_pDataMgr.m_strFaceBookID = "0";
+		GameActivity.s_pDataMgr.SaveData();
+		
+		SetLogButton();
+	}
+	
+	/**
+	 * Signs out and empties the screen; the saved id stays.
+	 */
+	void ClearLogIn()
+	{
 		m_pFacebook.logOut();
 		m_bLogIn = false;
 		m_pFriendList = new JSONArray();
@@ -221,11 +241,6 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 		for( int i = 0; i < FRIEND_PAGE; ++i )
 			ClearUser(m_pFriends[i]);
 		m_iPage = 0;
-		
-		GameActivity.s_pDataMgr.m_strFaceBookID = "0";
-		GameActivity.s_pDataMgr.SaveData();
-		
-		SetLogButton();
 	}
 	
 	void SetFriendPage(int iPage)

@@ -88,7 +88,6 @@ public class FaceBookTest {
 		assertTrue(scene.m_pBgLogIn.isVisible() && !scene.m_pBg.isVisible() && scene.m_pLogOutButton.isVisible());
 		assertEquals(PAGE_1, host.texts());
 		assertPicture(scene.m_pMyUser);
-		assertEquals("0", digits(scene.m_pMyUser.m_pONode));
 		assertEquals("1002", scene.m_pFriends[0].m_strID);
 		assertEquals("50", digits(scene.m_pFriends[0].m_pONode));
 		assertEquals("7", digits(scene.m_pFriends[0].m_pXNode));
@@ -96,9 +95,11 @@ public class FaceBookTest {
 		for (FaceBookUser friend : scene.m_pFriends)
 			assertPicture(friend);
 		
-		// Your id is saved and goes with the next ranking submission.
+		// Your id is saved and goes with the next ranking submission, whose score shows when you come back.
 		assertEquals("1001", GameActivity.s_pDataMgr.m_strFaceBookID);
 		assertEquals("1001", new DataMgr().m_strFaceBookID);
+		GameActivity.s_pDataMgr.m_iScoreO.SetInt(40);
+		GameActivity.s_pDataMgr.m_iScoreX = 3;
 		GameActivity.s_pDataMgr.SendRankData("Me");
 		host.waitSeconds(0.2);
 		List<StubServer.Submission> sent = Host.server().submissions();
@@ -107,6 +108,11 @@ public class FaceBookTest {
 		host.back();
 		host.waitSeconds(1);
 		assertEquals("MainScene", host.sceneName());
+		host.tap(60, 410);
+		host.waitSeconds(1);
+		assertEquals(PAGE_1, host.texts());
+		assertEquals("40", digits(scene.m_pMyUser.m_pONode));
+		assertEquals("3", digits(scene.m_pMyUser.m_pXNode));
 	}
 	
 	@Test
