@@ -7,7 +7,6 @@ package stubserver;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
-import javax.xml.validation.Schema;
 
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXNotRecognizedException;
@@ -28,16 +27,6 @@ public class NamespaceAwareSAXParserFactory extends SAXParserFactory {
 		return delegate.newSAXParser();
 	}
 
-	/** Ignored: parsers from this factory are always namespace-aware. */
-	@Override
-	public void setNamespaceAware(boolean awareness) {
-	}
-
-	@Override
-	public boolean isNamespaceAware() {
-		return true;
-	}
-
 	@Override
 	public void setFeature(String name, boolean value)
 			throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
@@ -48,25 +37,5 @@ public class NamespaceAwareSAXParserFactory extends SAXParserFactory {
 	public boolean getFeature(String name)
 			throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
 		return delegate.getFeature(name);
-	}
-
-	@Override
-	public Schema getSchema() {
-		return delegate.getSchema();
-	}
-
-	@Override
-	public void setSchema(Schema schema) {
-		delegate.setSchema(schema);
-	}
-
-	@Override
-	public boolean isXIncludeAware() {
-		return delegate.isXIncludeAware();
-	}
-
-	@Override
-	public void setXIncludeAware(boolean state) {
-		delegate.setXIncludeAware(state);
 	}
 }

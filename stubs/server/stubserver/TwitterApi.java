@@ -36,10 +36,6 @@ final class TwitterApi {
 		this.server = server;
 	}
 
-	synchronized String pinFor(String requestToken) {
-		return pins.get(requestToken);
-	}
-
 	/** Answers a path below /twitter; null for an unknown one. */
 	StubServer.Reply handle(HttpExchange exchange, String path) throws IOException {
 		String method = exchange.getRequestMethod();
@@ -50,10 +46,9 @@ final class TwitterApi {
 		String token = oauth.getOrDefault("oauth_token", params.get("oauth_token"));
 		return switch (method + " " + path) {
 		case "POST /oauth/request_token" -> requestToken();
-		case "GET /oauth/authorize", "GET /oauth/authenticate" -> authorizePage(token);
+		case "GET /oauth/authorize" -> authorizePage(token);
 		case "POST /oauth/access_token" -> accessToken(token, oauth.getOrDefault("oauth_verifier", params.get("oauth_verifier")));
 		case "POST /1.1/statuses/update.json" -> update(token, params.get("status"));
-		case "GET /1.1/account/verify_credentials.json" -> verifyCredentials(token);
 		default -> null;
 		};
 	}
@@ -111,17 +106,6 @@ final class TwitterApi {
 				+ ",\"geo\":null,\"coordinates\":null,\"place\":null,\"contributors\":null"
 				+ ",\"retweet_count\":0,\"favorite_count\":0,\"favorited\":false,\"retweeted\":false"
 				+ ",\"entities\":{\"hashtags\":[],\"symbols\":[],\"user_mentions\":[],\"urls\":[]},\"lang\":\"en\"}");
-	}
-
-	private StubServer.Reply verifyCredentials(String token) {
-		synchronized (this) {
-			if (!accessTokens.contains(token)) {
-				server.note("twitter verify credentials refused: invalid token " + token);
-				return StubServer.Reply.of(401, StubServer.JSON, INVALID_TOKEN);
-			}
-		}
-		server.note("twitter verify credentials");
-		return StubServer.Reply.of(200, StubServer.JSON, user());
 	}
 
 	private synchronized String user() {

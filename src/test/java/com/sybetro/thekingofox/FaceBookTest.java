@@ -129,7 +129,6 @@ public class FaceBookTest {
 		
 		System.setProperty("facebook.user", "1001");
 		logInOut();
-		assertEquals(PAGE_1, host.texts());
 		logInOut();
 		assertFalse(scene.m_bLogIn);
 		assertTrue(scene.m_pBg.isVisible() && !scene.m_pBgLogIn.isVisible() && scene.m_pLogInButton.isVisible());

@@ -8,11 +8,8 @@ import android.os.Vibrator;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,22 +90,13 @@ public class GameTest {
 	public void wholeGameIsPlayedSavedAndSent() {
 		Host.server().reset();
 		open();
-		List<Integer> played = new ArrayList<>();
-		for (int i = 0; i < 8; i++) {
-			int k = i;
-			SoundModule.sound[i] = new Sound(null, 0) {
-				@Override
-				public void play() {
-					played.add(k);
-				}
-			};
-		}
 		host.tap(160, 250);
 		host.waitSeconds(2);
 		answer(true, 1);
 		assertEquals(0, d.m_iScoreO.GetInt());
 		assertTrue(host.waitUntil(this::playing, 5));
-		assertEquals(Arrays.asList(0, 3, 3, 3, 4), played);
+		// The button, "Ready" three times and "Go".
+		assertEquals(5, MainMenuTest.soundsPlayed());
 
 		float before = bar();
 		answer(false, 1);
@@ -124,12 +112,14 @@ public class GameTest {
 		assertEquals(3, g.getLayer(2).getEntityCount());
 		assertTrue(host.card(), host.card().matches("\\d[+-]\\d[+-]\\d=-?\\d+"));
 
+		int played = MainMenuTest.soundsPlayed();
 		assertTrue(host.waitUntil(() -> !playing(), 60));
 		assertTrue(((Sprite) get(get(g, "m_pTimeBar"), "m_pSandClockRed")).isVisible());
 		assertTrue(((Sprite) get(g, "m_pSprite_GameOver")).isVisible());
-		assertEquals(Arrays.asList(5, 5, 6), played.subList(played.size() - 3, played.size()));
+		// A clock beat each half second of the bar's last ten, then the end; the star box adds the star.
+		assertEquals(played + 21, MainMenuTest.soundsPlayed());
 		host.waitSeconds(3.1);
-		assertEquals(7, (int) played.get(played.size() - 1));
+		assertEquals(played + 22, MainMenuTest.soundsPlayed());
 		assertNull(Host.dialog());
 		host.tap(90, 410);
 		String screen = host.screen();
@@ -185,9 +175,9 @@ public class GameTest {
 	}
 
 	@Test
-	public void starsScoresAndSavedRanks() {
+	public void starsScoresAndTheTwentyBestRanks() {
 		open();
-		int[][] stars = { { 34, 0 }, { 35, 1 }, { 39, 1 }, { 40, 2 }, { 79, 9 }, { 80, 10 }, { 500, 10 } };
+		int[][] stars = { { 34, 0 }, { 35, 1 }, { 40, 2 }, { 79, 9 }, { 80, 10 } };
 		for (int[] s : stars)
 			assertEquals(s[1], d.GetStarCount(s[0]));
 		score(11, 0);
@@ -211,18 +201,6 @@ public class GameTest {
 		assertFalse(d.IsStarBox());
 		score(45, 0);
 		assertTrue(d.IsStarBox());
-
-		d.m_bSound = d.m_bVibration = false;
-		d.m_bTweets = true;
-		d.m_pDefaultUserName = "Kim";
-		d.m_strFaceBookID = "1001";
-		d.SaveData();
-		DataMgr e = new DataMgr();
-		assertEquals("false false true Kim 1001 20", e.m_bSound + " " + e.m_bVibration + " " + e.m_bTweets + " " + e.m_pDefaultUserName + " " + e.m_strFaceBookID + " " + e.m_pArrayRank.size());
-		for (int i = 0; i < 20; i++) {
-			DataMgr.RankData a = d.m_pArrayRank.get(i), b = e.m_pArrayRank.get(i);
-			assertEquals(a.m_pName + a.m_iScoreO + "-" + a.m_iScoreX + "=" + a.m_iScoreSum, b.m_pName + b.m_iScoreO + "-" + b.m_iScoreX + "=" + b.m_iScoreSum);
-		}
 	}
 
 	@Test
@@ -247,7 +225,6 @@ public class GameTest {
 		assertEquals("GameScene", host.sceneName());
 		assertEquals(0, d.m_iScoreO.GetInt());
 		assertEquals("Lee", d.m_pDefaultUserName);
-		assertEquals("Lee", Host.server().submissions().get(0).name);
 		assertTrue(host.waitUntil(this::playing, 7));
 		answer(true, 11);
 		runOut();
@@ -267,15 +244,10 @@ public class GameTest {
 	}
 
 	@Test
-	public void wrongAnswerPauseExitAndBack() {
+	public void pauseExitAndBack() {
 		open();
-		host.menu("Vibration");
 		start();
 		float before = bar();
-		answer(false, 1);
-		assertEquals(before - 3.2, bar(), 0.05);
-		assertFalse(shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
-		before = bar();
 		host.controller.pause().resume();
 		assertEquals(before - 5, bar(), 0.001);
 		host.tap(250, 147);

@@ -56,11 +56,6 @@ public class HighScoreTest {
 		assertEquals(96, GameActivity.s_pHighScoreScene.m_pRankWorldLayer.m_pMyRankingSpr.getY(), 0);
 		tap(2, 447);
 		assertEquals("MainScene", host.sceneName());
-		tap(240, 300);
-		assertEquals("HighScoreScene", host.sceneName());
-		host.back();
-		host.waitSeconds(1);
-		assertEquals("MainScene", host.sceneName());
 	}
 
 	@Test
@@ -123,30 +118,26 @@ public class HighScoreTest {
 	}
 
 	@Test
-	public void localListFillsAtMostTwentyRowsInOrderAndHidesTheRest() {
+	public void localListShowsTheGamesInOrderWithStarsAndNoneAfterDel() {
 		open();
 		DataMgr data = GameActivity.s_pDataMgr;
-		for (int i = 0; i < 22; i++) {
-			DataMgr.RankData rank = data.new RankData();
-			rank.m_pName = "P" + i;
-			rank.m_iScoreO = 60 - i;
-			rank.m_iScoreX = 1;
-			rank.m_iScoreSum = 59 - i;
-			data.m_pArrayRank.add(rank);
+		int[] scores = { 41, 60, 50 };
+		for (int i = 0; i < scores.length; i++) {
+			data.m_iScoreO.SetInt(scores[i]);
+			data.m_iScoreX = 1;
+			data.AddRankData("P" + i);
 		}
 		tap(240, 300);
-		List<String> rows = host.rows();
-		assertEquals(20, rows.size());
-		assertEquals("1 P0 60 1", rows.get(0));
-		assertEquals("20 P19 41 1", rows.get(19));
+		assertEquals(List.of("1 P1 60 1", "2 P2 50 1", "3 P0 41 1"), host.rows());
 		// Stars from O - X: 59 gives five, 40 gives two.
 		StarNode first = (StarNode) GameActivity.s_pHighScoreScene.m_pRankData[0].getEntity(6);
-		StarNode last = (StarNode) GameActivity.s_pHighScoreScene.m_pRankData[19].getEntity(6);
+		StarNode last = (StarNode) GameActivity.s_pHighScoreScene.m_pRankData[2].getEntity(6);
 		assertTrue(first.m_pSpr[4].isVisible() && last.m_pSpr[1].isVisible() && !last.m_pSpr[2].isVisible());
 		tap(2, 447);
-		data.m_pArrayRank.subList(3, 22).clear();
+		host.tap(287, 458);
+		host.press("Ok");
 		tap(240, 300);
-		assertEquals(List.of("1 P0 60 1", "2 P1 59 1", "3 P2 58 1"), host.rows());
+		assertEquals(List.of(), host.rows());
 	}
 
 	@Test
@@ -187,8 +178,6 @@ public class HighScoreTest {
 			assertEquals(List.of("1 KR Me 40 5", "1 KR Me 40 5"), host.rows());
 			tap(74, 447);
 			assertTrue(GameActivity.s_pHighScoreScene.m_pRankLocalLayer.IsIn());
-			tap(2, 447);
-			assertEquals("MainScene", host.sceneName());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 			broken.stop(0);

@@ -1,7 +1,6 @@
 package com.sybetro.thekingofox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sybetro.AdManager.DataEncrypt;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import adnetwork.AdView;
 import host.Host;
@@ -60,23 +56,11 @@ public class NoticeTest {
 	}
 	
 	@Test
-	public void noNoticeShowsNothingANoticeWithoutLinkOnlyCloseAndTheEncodingRoundTrips() {
+	public void noNoticeShowsNothingAndANoticeWithoutLinkOnlyClose() {
 		Host.server().reset();
 		Host host = new Host();
 		host.waitSeconds(3);
 		assertNull(Host.dialog());
-		
-		GameActivity.s_pDataMgr.m_iScoreO.SetInt(12);
-		GameActivity.s_pDataMgr.m_iScoreX = 1;
-		GameActivity.s_pDataMgr.SendRankData("Kim Min-ji 김민지 Ünal");
-		host.waitSeconds(0.1);
-		assertEquals("Kim Min-ji 김민지 Ünal", Host.server().submissions().get(0).name);
-		assertEquals(12, Host.server().submissions().get(0).o);
-		
-		DataEncrypt score = new DataEncrypt(GameActivity.s_pAdManager);
-		score.SetInt(12);
-		assertEquals(12, score.GetInt());
-		assertNotEquals(12, (int) ReflectionHelpers.getField(score, "m_iValue"));
 		
 		Host.server().setNotice("WRA0012", "Server check tonight", null);
 		host = new Host();

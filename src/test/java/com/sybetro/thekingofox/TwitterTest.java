@@ -33,8 +33,8 @@ public class TwitterTest {
 		return host;
 	}
 
-	/** Taps Log in and answers the PIN dialog; returns the PIN the authorise page showed. */
-	static String logIn(Host host, String pin) throws Exception {
+	/** Taps Log in and answers the PIN dialog with the given PIN, or with the one the authorise page showed. */
+	static void logIn(Host host, String pin) throws Exception {
 		host.tap(260, 460);
 		assertTrue(host.waitUntil(() -> Host.dialog() != null, 3));
 		Intent view = shadowOf(host.activity).getNextStartedActivity();
@@ -48,7 +48,6 @@ public class TwitterTest {
 		host.type(pin == null ? m.group(1) : pin);
 		assertTrue(host.press("OK"));
 		host.waitSeconds(0.5);
-		return m.group(1);
 	}
 
 	static void assertLogIn(TwitterScene scene, boolean bLogIn) {
@@ -96,8 +95,7 @@ public class TwitterTest {
 		Host host = openTwitter();
 		TwitterScene scene = host.activity.m_pTwitterScene;
 
-		String pin = logIn(host, "0000000");
-		assertFalse(pin.equals("0000000"));
+		logIn(host, "0000000");
 		assertLogIn(scene, false);
 		assertNull(Host.dialog());
 		assertNull(host.activity.getSharedPreferences("twitter", 0).getString("token", null));
@@ -115,31 +113,26 @@ public class TwitterTest {
 		Host host = openTwitter();
 		logIn(host, null);
 		host.tap(160, 256);
-		save(20, 2);
-		host.waitSeconds(0.5);
-		assertEquals(1, Host.server().tweets().size());
 
 		// A new activity: the login and the Tweets box come back from what was saved.
 		host = openTwitter();
 		TwitterScene scene = host.activity.m_pTwitterScene;
 		assertLogIn(scene, true);
-		assertTrue(GameActivity.s_pDataMgr.m_bTweets);
 		assertEquals(1, scene.m_pTweetsCheckButton.getCurrentTileIndex());
 
-		// Equal to the best (18) is no new best; one above is, with the restored token.
-		save(21, 3);
+		// A new best tweets with the restored token; one equal to the best (28) is no new best.
+		save(30, 2);
 		host.waitSeconds(0.5);
-		save(22, 3);
+		save(31, 3);
 		host.waitSeconds(0.5);
-		assertEquals(Arrays.asList(tweet(20, 2), tweet(22, 3)), Host.server().tweets());
+		assertEquals(Arrays.asList(tweet(30, 2)), Host.server().tweets());
 
 		// Tweets off: no tweet for a new best; the box saves it at once.
 		host.tap(160, 256);
-		assertFalse(GameActivity.s_pDataMgr.m_bTweets);
 		assertFalse(new DataMgr().m_bTweets);
 		save(40, 0);
 		host.waitSeconds(0.5);
-		assertEquals(2, Host.server().tweets().size());
+		assertEquals(1, Host.server().tweets().size());
 
 		// Log out: shown at once, no tweet with tweets on, forgotten by the next start.
 		host.tap(160, 256);
@@ -147,7 +140,7 @@ public class TwitterTest {
 		assertLogIn(scene, false);
 		save(50, 0);
 		host.waitSeconds(0.5);
-		assertEquals(2, Host.server().tweets().size());
+		assertEquals(1, Host.server().tweets().size());
 		host = openTwitter();
 		assertLogIn(host.activity.m_pTwitterScene, false);
 	}

@@ -6,14 +6,10 @@ package org.anddev.andengine.engine.camera;
  */
 public class Camera {
 
-	private final float mX;
-	private final float mY;
 	private final float mWidth;
 	private final float mHeight;
 
 	public Camera(final float pX, final float pY, final float pWidth, final float pHeight) {
-		this.mX = pX;
-		this.mY = pY;
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the 2D engine's options: screen mode, camera and whether sound is wanted, no drawing.
+// Stand-in for the 2D engine's options: camera and whether sound is wanted (the screen mode is not kept), no drawing.
 package org.anddev.andengine.engine.options;
 
 import org.anddev.andengine.engine.camera.Camera;
@@ -8,14 +8,10 @@ import org.anddev.andengine.engine.camera.Camera;
  */
 public class EngineOptions {
 
-	private final boolean mFullscreen;
-	private final ScreenOrientation mScreenOrientation;
 	private final Camera mCamera;
 	private boolean mNeedsSound;
 
 	public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation, final Camera pCamera) {
-		this.mFullscreen = pFullscreen;
-		this.mScreenOrientation = pScreenOrientation;
 		this.mCamera = pCamera;
 	}
 
@@ -34,7 +30,6 @@ public class EngineOptions {
 	}
 
 	public enum ScreenOrientation {
-		LANDSCAPE,
 		PORTRAIT
 	}
 }

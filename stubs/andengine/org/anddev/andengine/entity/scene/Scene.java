@@ -15,8 +15,6 @@ public class Scene {
 	private final Layer[] mLayers;
 	private final List<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private IOnSceneTouchListener mOnSceneTouchListener;
-	/** Stored only: there is no background to draw. */
-	private boolean mBackgroundEnabled = true;
 
 	public Scene(final int pLayerCount) {
 		this.mLayers = new Layer[pLayerCount];
@@ -41,8 +39,8 @@ public class Scene {
 		return this.mLayers[this.mLayers.length - 1];
 	}
 
+	/** Not kept: there is no background to draw. */
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	public void registerTouchArea(final ITouchArea pTouchArea) {

@@ -20,19 +20,11 @@ public interface IShape extends IEntity, ITouchArea {
 
 	float getHeight();
 
-	float getScaleX();
-
-	float getScaleY();
-
 	void setScale(float pScale);
 
 	void setScale(float pScaleX, float pScaleY);
 
-	float getRotation();
-
 	void setRotation(float pRotation);
-
-	float getAlpha();
 
 	void setAlpha(float pAlpha);
 

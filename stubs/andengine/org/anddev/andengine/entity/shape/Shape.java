@@ -1,4 +1,4 @@
-// Stand-in for the 2D engine's base shape: geometry, colour and attached modifiers, no drawing.
+// Stand-in for the 2D engine's base shape: geometry and attached modifiers, no drawing.
 package org.anddev.andengine.entity.shape;
 
 import java.util.ArrayList;
@@ -9,9 +9,9 @@ import org.anddev.andengine.entity.shape.modifier.IShapeModifier;
 import org.anddev.andengine.input.touch.TouchEvent;
 
 /**
- * A rectangle at (x, y) with size, scale around a scale centre, rotation around a rotation centre
- * (both centres relative to the shape, by default its middle), colour and alpha. Each update
- * runs the attached modifiers and detaches those that finished.
+ * A rectangle at (x, y) with size and scale around a scale centre (relative to the shape, by
+ * default its middle). Rotation, colour, alpha and blend function are accepted but not kept:
+ * nothing is drawn. Each update runs the attached modifiers and detaches those that finished.
  */
 public abstract class Shape extends Entity implements IShape {
 
@@ -25,18 +25,6 @@ public abstract class Shape extends Entity implements IShape {
 	private float mScaleCenterX;
 	private float mScaleCenterY;
 
-	private float mRotation;
-	private float mRotationCenterX;
-	private float mRotationCenterY;
-
-	/** Colour and blend function are stored only: nothing is drawn. */
-	private float mRed = 1;
-	private float mGreen = 1;
-	private float mBlue = 1;
-	private float mAlpha = 1;
-	private int mSourceBlendFunction;
-	private int mDestinationBlendFunction;
-
 	private final List<IShapeModifier> mShapeModifiers = new ArrayList<IShapeModifier>();
 
 	protected Shape(final float pX, final float pY, final float pWidth, final float pHeight) {
@@ -46,8 +34,6 @@ public abstract class Shape extends Entity implements IShape {
 		this.mHeight = pHeight;
 		this.mScaleCenterX = pWidth / 2;
 		this.mScaleCenterY = pHeight / 2;
-		this.mRotationCenterX = pWidth / 2;
-		this.mRotationCenterY = pHeight / 2;
 	}
 
 	@Override
@@ -81,16 +67,6 @@ public abstract class Shape extends Entity implements IShape {
 	}
 
 	@Override
-	public float getScaleX() {
-		return this.mScaleX;
-	}
-
-	@Override
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
-	@Override
 	public void setScale(final float pScale) {
 		this.setScale(pScale, pScale);
 	}
@@ -106,40 +82,26 @@ public abstract class Shape extends Entity implements IShape {
 		this.mScaleCenterY = pScaleCenterY;
 	}
 
-	@Override
-	public float getRotation() {
-		return this.mRotation;
-	}
-
+	/** Not kept: nothing is drawn and touches ignore rotation. */
 	@Override
 	public void setRotation(final float pRotation) {
-		this.mRotation = pRotation;
 	}
 
+	/** Not kept: nothing is drawn and touches ignore rotation. */
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
-		this.mRotationCenterX = pRotationCenterX;
-		this.mRotationCenterY = pRotationCenterY;
 	}
 
+	/** Not kept: nothing is drawn. */
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mRed = pRed;
-		this.mGreen = pGreen;
-		this.mBlue = pBlue;
 	}
 
-	@Override
-	public float getAlpha() {
-		return this.mAlpha;
-	}
-
+	/** Not kept: nothing is drawn. */
 	@Override
 	public void setAlpha(final float pAlpha) {
-		this.mAlpha = pAlpha;
 	}
 
+	/** Not kept: nothing is drawn. */
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
-		this.mSourceBlendFunction = pSourceBlendFunction;
-		this.mDestinationBlendFunction = pDestinationBlendFunction;
 	}
 
 	/** Attaches a modifier; one that is already attached is not added twice. */

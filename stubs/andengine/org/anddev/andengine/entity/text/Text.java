@@ -1,4 +1,4 @@
-// Stand-in for the 2D engine's text: a shape holding a string and its font, no drawing.
+// Stand-in for the 2D engine's text: a shape holding a string (its font is not kept), no drawing.
 package org.anddev.andengine.entity.text;
 
 import org.anddev.andengine.entity.shape.Shape;
@@ -9,12 +9,10 @@ import org.anddev.andengine.opengl.font.Font;
  */
 public class Text extends Shape {
 
-	private final Font mFont;
 	protected String mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final String pText) {
 		super(pX, pY, 0, 0);
-		this.mFont = pFont;
 		this.mText = (pText != null) ? pText : "";
 	}
 

@@ -21,8 +21,6 @@ public interface IModifier<T> {
 
 	boolean isFinished();
 
-	float getDuration();
-
 	/** A fresh, not started copy (children copied too, listeners shared). */
 	IModifier<T> clone();
 

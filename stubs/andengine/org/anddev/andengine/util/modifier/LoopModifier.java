@@ -50,11 +50,6 @@ public abstract class LoopModifier<T> extends BaseModifier<T> {
 	}
 
 	@Override
-	public float getDuration() {
-		return this.mModifier.getDuration() * Math.max(0, this.mLoopCount);
-	}
-
-	@Override
 	public abstract LoopModifier<T> clone();
 
 	/** Told after each loop; {@code pLoop} counts from 0. */

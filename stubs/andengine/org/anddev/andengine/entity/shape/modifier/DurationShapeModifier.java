@@ -46,7 +46,6 @@ public abstract class DurationShapeModifier extends BaseModifier<IShape> impleme
 		this.mSecondsElapsed = 0;
 	}
 
-	@Override
 	public float getDuration() {
 		return this.mDuration;
 	}

@@ -33,15 +33,6 @@ public class ParallelShapeModifier extends ShapeModifierGroup {
 	}
 
 	@Override
-	public float getDuration() {
-		float duration = 0;
-		for(final IShapeModifier shapeModifier : this.mShapeModifiers) {
-			duration = Math.max(duration, shapeModifier.getDuration());
-		}
-		return duration;
-	}
-
-	@Override
 	public ParallelShapeModifier clone() {
 		return new ParallelShapeModifier(this.cloneShapeModifiers());
 	}

@@ -58,15 +58,6 @@ public class SequenceShapeModifier extends ShapeModifierGroup {
 	}
 
 	@Override
-	public float getDuration() {
-		float duration = 0;
-		for(final IShapeModifier shapeModifier : this.mShapeModifiers) {
-			duration += shapeModifier.getDuration();
-		}
-		return duration;
-	}
-
-	@Override
 	public SequenceShapeModifier clone() {
 		return new SequenceShapeModifier(this.getModifierListener(), this.mSubSequenceShapeModifierListener, this.cloneShapeModifiers());
 	}

@@ -10,11 +10,9 @@ import android.graphics.Bitmap;
  */
 public class BitmapTextureSource implements ITextureSource {
 
-	private final URL mURL;
 	private final Bitmap mBitmap;
 
 	public BitmapTextureSource(final URL pURL, final Bitmap pBitmap) {
-		this.mURL = pURL;
 		this.mBitmap = pBitmap;
 	}
 
