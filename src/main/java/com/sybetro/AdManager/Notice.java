@@ -69,7 +69,8 @@ public class Notice {
 	
 	public int GetDay() {
 		Calendar calendar = new GregorianCalendar();
-		return calendar.get(Calendar.DAY_OF_MONTH);
+		// The year and the day of the year, so that the same date of another month is another day.
+		return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 	}
 
 	class NoticeHandler extends DefaultHandler {
@@ -154,8 +155,9 @@ public class Notice {
 			String strUrl = String.format("http://adserver.example/ads/%s/notice.php", m_pManager.m_strAppID);			
 			String strMessage = String.format("ver=%d&serial=%s&tstore=%d", iVersionCode, strSerial, iTStore);
 			
+			HttpURLConnection Connection = null;
 			try {
-				HttpURLConnection Connection = (HttpURLConnection)(new URL(strUrl)).openConnection();
+				Connection = (HttpURLConnection)(new URL(strUrl)).openConnection();
 				if (Connection != null) {
 					Connection.setConnectTimeout(10000);
 					Connection.setReadTimeout(10000);
@@ -181,6 +183,7 @@ public class Notice {
 					
 					NoticeHandler Handler = new NoticeHandler();
 					SAXParserFactory Factory = SAXParserFactory.newInstance();
+					Factory.setNamespaceAware(true);
 					SAXParser Parser = Factory.newSAXParser();
 					XMLReader Reader = Parser.getXMLReader();
 					Reader.setContentHandler(Handler);
@@ -193,9 +196,10 @@ public class Notice {
 					Reader.parse(Input);
 					
 					bReader.close();
-					Connection.disconnect();
 				}
 			} catch (Exception e) {
+			} finally {
+				if(Connection != null) Connection.disconnect();
 			}
 		}
 	}

@@ -54,8 +54,9 @@ public class DataMgr {
 	}
 	
 	public void LoadData() {	
+		FileInputStream InputStream = null;
 		try {
-			FileInputStream InputStream = GameActivity.s_pGameActivity.openFileInput("SaveData.dat");
+			InputStream = GameActivity.s_pGameActivity.openFileInput("SaveData.dat");
 			ObjectInputStream ObjectInputStream = new ObjectInputStream(InputStream);
 		
 			// Read version...
@@ -111,6 +112,8 @@ public class DataMgr {
 			ObjectInputStream.close();
 			InputStream.close();
 		} catch(Exception e) {
+		} finally {
+			try { if(InputStream != null) InputStream.close(); } catch(Exception e) {}
 		}
 	}
 	
@@ -201,7 +204,7 @@ public class DataMgr {
 		String strMsg;
 		
 		try {
-			strMsg = URLEncoder.encode("name", "UTF-8"); strMsg += "="; strMsg += pName;
+			strMsg = URLEncoder.encode("name", "UTF-8"); strMsg += "="; strMsg += URLEncoder.encode(pName, "UTF-8");
 			strMsg += strScore;
 			strMsg += "&"; strMsg += URLEncoder.encode("facebookid", "UTF-8"); strMsg += "="; strMsg += m_strFaceBookID;
 			strMsg += "&"; strMsg += URLEncoder.encode("serial", "UTF-8"); strMsg += "="; strMsg += URLEncoder.encode(strSerial, "UTF-8");

@@ -125,6 +125,7 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 		}
 		if( m_pTexture != null ){
 			m_pTexture.clearTextureSources();
+			GameActivity.s_pGameActivity.getEngine().getTextureManager().unloadTexture(m_pTexture);
 			m_pTexture = null;
 		}
 		
@@ -187,6 +188,7 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 			url = new URL(strUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try {
@@ -196,6 +198,11 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 			InputStream is = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is .close();
+			// As in onImageReceived, an image that does not decode leaves the slot without a picture.
+			if( bitmap == null ){
+				m_pLoadingText.setVisible(false);
+				return;
+			}
 
 			BitmapTextureSource pBitmapTextureSource = new BitmapTextureSource(url, bitmap);
 			
@@ -255,7 +262,9 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 		public void run(){
 			try {
 			   URL aURL = new URL(strUrl);
-			   Bitmap bmp = BitmapFactory.decodeStream(aURL.openConnection().getInputStream());
+			   InputStream is = aURL.openConnection().getInputStream();
+			   Bitmap bmp = BitmapFactory.decodeStream(is);
+			   is.close();
 			   callback.onImageReceived(aURL, bmp);
 			} catch (IOException e) {
 			   e.printStackTrace();
@@ -299,11 +308,12 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 					// 스트림 종료
 					br.close();
 				}
-				// Any failure (timeout, non-200 reply, non-numeric field) is swallowed and leaves
-				// the shown values unchanged.
-				connection.disconnect();
 			}
 		} catch (Exception e) {
+			// Any failure (timeout, non-200 reply, non-numeric field) is swallowed and leaves
+			// the shown values unchanged.
+		} finally {
+			if (connection != null) connection.disconnect();
 		}
 	}
 }

@@ -116,8 +116,9 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 					else if (m_bNowPlaying == false)
 						return true;
 					
-					// The shared modifier is reset so that it replays from scale 1.0 on every
-					// press.
+					// The shared modifier is taken off and reset so that it replays once from
+					// scale 1.0 on every press.
+					clearShapeModifiers();
 					m_pModifierO.reset();
 					addShapeModifier(m_pModifierO);
 					Answer(true);
@@ -154,6 +155,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 					else if (m_bNowPlaying == false)
 						return true;
 					
+					clearShapeModifiers();
 					m_pModifierX.reset();
 					addShapeModifier(m_pModifierX);
 					Answer(false);
@@ -715,11 +717,18 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
                     
     				// After Ok, the main scene is shown 2 seconds later. Retry restarts the game
     				// scene after 0.1 s.
-    				m_pSprite_GameOver.addShapeModifier(new SequenceShapeModifier(new IShapeModifierListener(){
-    					public void onModifierFinished(IModifier<IShape> pShapeModifier,IShape pShape){
-    						ChangeMainScene();
+    				// The sprite's modifiers are run by the engine's update thread, not this UI thread.
+    				GameActivity.s_pGameActivity.runOnUpdateThread(new Runnable()
+    				{
+    					public void run()
+    					{
+    						m_pSprite_GameOver.addShapeModifier(new SequenceShapeModifier(new IShapeModifierListener(){
+    							public void onModifierFinished(IModifier<IShape> pShapeModifier,IShape pShape){
+    								ChangeMainScene();
+    							}
+    						}, new DelayModifier(2.0f)));
     					}
-    				}, new DelayModifier(2.0f)));
+    				});
     				m_bSendMessage = true;
                 }
             });
@@ -737,12 +746,18 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
     					GameActivity.s_pDataMgr.AddRankData(string);
                     }
                     
-                    m_pSprite_GameOver.addShapeModifier(new SequenceShapeModifier(new IShapeModifierListener(){
-    					public void onModifierFinished(IModifier<IShape> pShapeModifier,IShape pShape){
-    	                	clearUpdateHandlers();
-    						GameActivity.s_pGameActivity.ChangeGameScene();
+    				GameActivity.s_pGameActivity.runOnUpdateThread(new Runnable()
+    				{
+    					public void run()
+    					{
+    						m_pSprite_GameOver.addShapeModifier(new SequenceShapeModifier(new IShapeModifierListener(){
+    							public void onModifierFinished(IModifier<IShape> pShapeModifier,IShape pShape){
+    								clearUpdateHandlers();
+    								GameActivity.s_pGameActivity.ChangeGameScene();
+    							}
+    						}, new DelayModifier(0.1f)));
     					}
-    				}, new DelayModifier(0.1f)));
+    				});
     				m_bSendMessage = true;
                 }
             });

@@ -309,9 +309,10 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 		}
 		else if(sceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
 		{
-			if(m_pRankWorldLayer.isVisible())
+			if(m_pRankWorldLayer.isVisible() && m_pRankWorldLayer.m_bEndParsing)
 			{
-				// Cycles pages 0, 1, 2, so a tap on page 2 returns to page 0.
+				// Cycles pages 0, 1, 2, so a tap on page 2 returns to page 0. Taps while the list
+				// loads are ignored.
 				m_pRankWorldLayer.m_iPage = (m_pRankWorldLayer.m_iPage + 1) % 3;
 				m_pRankWorldLayer.SetWorldRankPage();
 			}

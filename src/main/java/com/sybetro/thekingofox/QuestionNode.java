@@ -405,7 +405,7 @@ public class QuestionNode extends DynamicCapacityLayer {
 			
 			// Move
 			DelayModifier pMoveDelay = new DelayModifier(0.3f);
-			MoveModifier moveModifier4 = new MoveModifier(0.25f, m_pSprOX.getX(), 223 + m_fAnswerAddX + (m_iUseAnswerCnt * 12) - 35 - 320, m_pSprOX.getY(), 180);
+			MoveModifier moveModifier4 = new MoveModifier(0.25f, m_pSprOX.getX(), 223 + m_fAnswerAddX + (m_iUseAnswerCnt * 12) - 35 - 320, m_pSprOX.getY(), 165);
 	        SequenceShapeModifier OX = new SequenceShapeModifier(pMoveDelay, moveModifier4);
 	        m_pSprOX.addShapeModifier(OX);
 	        

@@ -48,10 +48,11 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 	int		m_iRankType;
 	int		m_iPage;
 	/**
-	 * False while a request and parse are in progress. It goes back to true in SetWorldRankPage or
-	 * on an exception.
+	 * False while a request and parse are in progress, from the end of the slide-in. It goes back to
+	 * true in SetWorldRankPage, on an answer other than OK, or on an exception. Until then the layer
+	 * is not IsIn and page taps are ignored, so no tab starts another fetch into the same list.
 	 */
-	boolean m_bEndParsing;
+	volatile boolean m_bEndParsing;
 	
 	ArrayList<WorldRankData> m_pWorldRankData;
 	
@@ -119,6 +120,8 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 					// xml Parser 생성
 					MyHandler hdlr = new MyHandler();
 					SAXParserFactory spf = SAXParserFactory.newInstance();
+					// The handler matches localName, which only a namespace-aware parser fills.
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
 					// Resolve external entities to nothing
@@ -133,8 +136,11 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 					
 					if ( bufin != null ) bufin.close();
 				}
-				
-				httpConn.disconnect();
+				else {
+					// No list, so no endDocument ends the loading.
+					m_pLoadingSpr.setVisible( false );
+					m_bEndParsing = true;
+				}
 			}
 			
 		} catch (Exception e) {
@@ -142,12 +148,14 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 			// field. Entries already added stay in m_pWorldRankData but no page is drawn.
 			m_pLoadingSpr.setVisible( false );
 			m_bEndParsing = true;
+		} finally {
+			if ( httpConn != null ) httpConn.disconnect();
 		}
 		
 	}
 	/**
 	 * Page, own rank and list are cleared before the new fetch. UpdateData starts only after the
-	 * 0.55s slide.
+	 * 0.55s slide, on its own thread, so the engine keeps updating while it waits.
 	 */
 	public void In( final int iType ){
 		m_iMyRank = 0;
@@ -163,7 +171,13 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 		setPosition( 340, 29 );
 		m_pBgSpr.addShapeModifier( new SequenceShapeModifier( new IShapeModifier.IShapeModifierListener(){
 			public void onModifierFinished(IModifier<IShape> arg0, IShape arg1) {
-				UpdateData();
+				m_bEndParsing = false;
+				new Thread() {
+					@Override
+					public void run() {
+						UpdateData();
+					}
+				}.start();
 			}
 		}, new DelayModifier( 0.2f ), new MoveModifier( 0.15f, 340, -16, 29, 29, EaseLinear.getInstance() ), new MoveModifier( 0.1f, -16, +16, 29, 29, EaseLinear.getInstance() ), new MoveModifier( 0.1f, +16, +6, 29, 29, EaseLinear.getInstance() ) ) );
 		// The own-rank bar moves along the same x path at y 418, which is 29 plus its 389 offset.
@@ -331,7 +345,8 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 	}
 	
 	boolean IsIn(){
-		// Exact float comparison. It is true only once the slide-in has ended at x 6.
-		return m_pBgSpr.getX() == 6;
+		// Exact float comparison. It is true only once the slide-in has ended at x 6 and the list
+		// has loaded.
+		return m_pBgSpr.getX() == 6 && m_bEndParsing;
 	}
 }

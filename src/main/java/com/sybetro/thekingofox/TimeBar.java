@@ -124,6 +124,11 @@ public class TimeBar extends DynamicCapacityLayer
 				m_pSandClockRed.addShapeModifier(new RotationModifier(0.4f, 0, 360));	
 			}
 		}
+		else
+		{
+			m_pSandClockBlue.setVisible(true);
+			m_pSandClockRed.setVisible(false);
+		}
 	}
 	
 	// 잘라진 타임바 추가.
@@ -141,7 +146,7 @@ public class TimeBar extends DynamicCapacityLayer
 		if( m_iCurUseCutBar >= MAX_CUT_BAR )
 			m_iCurUseCutBar = 0;
 		
-		m_pCutTimeBar[ m_iCurUseCutBar ].getTextureRegion().setTexturePosition((int)fInc,120);
+		m_pCutTimeBar[ m_iCurUseCutBar ].getTextureRegion().setTexturePosition((int)fInc,420);
 		m_pCutTimeBar[ m_iCurUseCutBar ].setPosition(fInc+33, 77);
 		m_pCutTimeBar[ m_iCurUseCutBar ].setVisible(true);
 		// Clears the 45-degree turn and zero alpha left by the piece's previous use.

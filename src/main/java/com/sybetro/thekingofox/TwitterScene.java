@@ -100,6 +100,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 						GameActivity.s_pDataMgr.m_bTweets = !GameActivity.s_pDataMgr.m_bTweets;
 						m_pTweetsCheckButton.setCurrentTileIndex(GameActivity.s_pDataMgr.m_bTweets ? 1 : 0);
 						GameActivity.s_pDataMgr.SaveData();
+						m_iClicked = 0;
 					}
 					else
 						SetAllButtonUp();

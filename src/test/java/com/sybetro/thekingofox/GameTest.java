@@ -103,7 +103,9 @@ public class GameTest {
 		assertEquals(1, d.m_iScoreX);
 		assertEquals(before - 3.2, bar(), 0.05);
 		assertTrue(((Sprite) get(g, "m_pWrongSpr")).isVisible());
-		assertTrue(((Sprite[]) get(get(g, "m_pTimeBar"), "m_pCutTimeBar"))[0].isVisible());
+		Sprite cut = ((Sprite[]) get(get(g, "m_pTimeBar"), "m_pCutTimeBar"))[0];
+		// The piece shows the bar's own pixels, at row 420 of the texture.
+		assertTrue(cut.isVisible() && cut.getTextureRegion().getTexturePositionY() == 420);
 		assertEquals(300, shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		answer(true, 40);
 		assertEquals(40, d.m_iScoreO.GetInt());
@@ -125,13 +127,13 @@ public class GameTest {
 		String screen = host.screen();
 		assertTrue(screen, screen.contains("text: O:40   X:1\n  field: \n"));
 
-		host.type("Kim");
+		host.type("Kim & Lee");
 		host.press("Ok");
-		assertEquals("Kim", d.m_pDefaultUserName);
+		assertEquals("Kim & Lee", d.m_pDefaultUserName);
 		assertEquals(39, d.m_pArrayRank.get(0).m_iScoreSum);
 		assertTrue(new File(host.activity.getFilesDir(), "SaveData.dat").exists());
 		Submission sent = Host.server().submissions().get(0);
-		assertEquals("name=Kim o=40 x=1 facebookid=0 serial=" + Host.DEVICE_ID, sent.toString().replaceAll(" country.*", ""));
+		assertEquals("name=Kim & Lee o=40 x=1 facebookid=0 serial=" + Host.DEVICE_ID, sent.toString().replaceAll(" country.*", ""));
 		host.waitSeconds(1.5);
 		assertEquals("GameScene", host.sceneName());
 		host.waitSeconds(1.5);
@@ -140,7 +142,7 @@ public class GameTest {
 
 		host.controller.pause().stop().destroy();
 		open();
-		assertEquals("Kim", d.m_pDefaultUserName);
+		assertEquals("Kim & Lee", d.m_pDefaultUserName);
 		assertEquals(39, d.m_pArrayRank.get(0).m_iScoreSum);
 		assertEquals(1, stars(host.activity.m_pMainScene.m_pStar));
 	}

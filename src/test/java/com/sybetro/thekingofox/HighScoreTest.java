@@ -3,12 +3,18 @@ package com.sybetro.thekingofox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.sun.net.httpserver.HttpServer;
 
+import android.os.Looper;
+
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,17 +147,28 @@ public class HighScoreTest {
 	}
 
 	@Test
-	public void aServerDownOrABrokenListLeavesTheRowsEmptyAndTheSceneUsable() throws Exception {
+	public void aServerDownABrokenListOrAnErrorLeavesTheRowsEmptyAndAWaitDoesNotStopTheGame() throws Exception {
 		Host.server().reset();
 		String port = System.getProperty("http.proxyPort");
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
 		}
+		CountDownLatch answer = new CountDownLatch(1);
 		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		broken.createContext("/", exchange -> {
-			byte[] body = "<ranking><r><n>A</n><t>KR</t><so>3</so><sx>1</sx></r><r><n>B</n><t>KR</t><so>x</so><sx>1</sx></r></ranking>".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
+			String list = "<ranking><r><n>A</n><t>KR</t><so>3</so><sx>1</sx></r><r><n>B</n><t>KR</t><so>x</so><sx>1</sx></r></ranking>";
+			if (exchange.getRequestURI().getPath().contains("world")) {
+				// A slow server: the world list comes when the test lets it.
+				try {
+					answer.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				list = list.replaceAll("<r><n>B.*</r>", "");
+			}
+			byte[] body = list.getBytes();
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().contains("today") ? 500 : 200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -173,12 +190,31 @@ public class HighScoreTest {
 			// The entry parsed before the broken score stays in the list, but no page is drawn.
 			assertEquals(1, layer.m_pWorldRankData.size());
 			assertEquals(List.of(), host.rows());
+			// An error answer ends the loading too.
+			tap(255, 447);
+			assertFalse(layer.m_pLoadingSpr.isVisible());
+			assertTrue(layer.m_bEndParsing);
+			assertEquals(List.of(), host.rows());
+
+			// While the slow server has not answered, the engine runs on and the loading shows.
+			host.tap(130, 447);
+			long before = System.currentTimeMillis();
+			for (int i = 0; i < 14; i++)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			assertTrue(System.currentTimeMillis() - before < 3000);
+			assertEquals(6, layer.m_pBgSpr.getX(), 0);
+			assertTrue(layer.m_pLoadingSpr.isVisible() && !layer.m_bEndParsing);
+			answer.countDown();
+			host.waitSeconds(0.5);
+			assertEquals(List.of("1 KR A 3 1"), host.rows());
+
 			System.setProperty("http.proxyPort", port);
 			tap(255, 447);
 			assertEquals(List.of("1 KR Me 40 5", "1 KR Me 40 5"), host.rows());
 			tap(74, 447);
 			assertTrue(GameActivity.s_pHighScoreScene.m_pRankLocalLayer.IsIn());
 		} finally {
+			answer.countDown();
 			System.setProperty("http.proxyPort", port);
 			broken.stop(0);
 		}

@@ -19,6 +19,11 @@ public class TextureManager {
 		return this.mTextures.add(pTexture);
 	}
 
+	/** @return false if the texture was not loaded */
+	public synchronized boolean unloadTexture(final Texture pTexture) {
+		return this.mTextures.remove(pTexture);
+	}
+
 	public void loadTextures(final Texture... pTextures) {
 		for(final Texture texture : pTextures) {
 			this.loadTexture(texture);
