@@ -174,8 +174,8 @@ public class DataMgr {
 		NewRankData.m_iScoreSum = m_iScoreO.GetInt() - m_iScoreX;
 		if(m_bTweets) {
 			if(m_pArrayRank.size() > 0) {
-				RankData Temp = m_pArrayRank.get(0); // 제일 1등
-				if(NewRankData.m_iScoreSum > Temp.m_iScoreSum) {
+				RankData pBest = m_pArrayRank.get(0); // 제일 1등
+				if(NewRankData.m_iScoreSum > pBest.m_iScoreSum) {
 					TwitterMgr.s_pTwitterMgr.updateStatus(GameActivity.s_pGameActivity.getString(R.string.twitter, String.format("O = %d, X = %d", NewRankData.m_iScoreO, NewRankData.m_iScoreX)));
 				}
 			} else {
@@ -222,12 +222,12 @@ public class DataMgr {
 	public boolean IsStarBox() {
 		int iStarCount = GetStarCount(m_iScoreO.GetInt() - m_iScoreX);
 		
-		int iNewStarCount = 0;
+		int iBestStarCount = 0;
 		if(m_pArrayRank.size() > 0) {
-			iNewStarCount = GetStarCount(m_pArrayRank.get(0).m_iScoreSum);
+			iBestStarCount = GetStarCount(m_pArrayRank.get(0).m_iScoreSum);
 		}
 		
-		return (iStarCount > iNewStarCount) ? true : false;
+		return (iStarCount > iBestStarCount) ? true : false;
 	}
 	
 	public int GetStarCount(int iScore) {

@@ -280,9 +280,9 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 		HttpURLConnection connection = null;
 		URL url;
 		
-		String myPostURL = String.format("http://game-server.example/ranking/TheKingOfOX/facebook?facebookid=%s", m_strID);
+		String strUrl = String.format("http://game-server.example/ranking/TheKingOfOX/facebook?facebookid=%s", m_strID);
 		try {
-			url = new URL(myPostURL);
+			url = new URL(strUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			if (connection != null) {
 				connection.setConnectTimeout(5000); // 5초
@@ -294,10 +294,10 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 					BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream(),"UTF-8"), 8192);
 					// The first line is expected as "o,x". For "12,3" the nodes show 12 and 3 and
 					// the star gets 9. A missing field stays 0.
-					String json = br.readLine();
+					String strLine = br.readLine();
 					int o = 0;
 					int x = 0;
-					StringTokenizer st = new StringTokenizer(json, ",");
+					StringTokenizer st = new StringTokenizer(strLine, ",");
 					if(st.hasMoreTokens()) o= Integer.parseInt(st.nextToken());
 					if(st.hasMoreTokens()) x= Integer.parseInt(st.nextToken());
 					

@@ -422,7 +422,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 		super.onManagedUpdate(pSecondsElapsed);
 	}
 
-	final static float MISTAKE_PERIOD = 0.5f; //sec
+	final static float CLOCK_PERIOD = 0.5f; //sec
 
 	public void Tick(float pSecondsElapsed)
 	{
@@ -437,9 +437,9 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 			m_fClockTime += pSecondsElapsed;
 			// Subtracting the period keeps a steady half-second beat even when frames overshoot
 			// it. For example, 0.48 + 0.05 = 0.53 plays the sound and leaves 0.03.
-			if (m_fClockTime > MISTAKE_PERIOD)
+			if (m_fClockTime > CLOCK_PERIOD)
 			{
-				m_fClockTime -= MISTAKE_PERIOD;
+				m_fClockTime -= CLOCK_PERIOD;
 				GameActivity.s_pSound.Play(5);
 			}
 		}
@@ -707,12 +707,12 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
     				if(m_bSendMessage)
     					return;
     				
-                    String string = new String(edit_txt.getText().toString());
+                    String strName = new String(edit_txt.getText().toString());
                     // An empty name is neither saved as the default nor added to the ranking.
-                    if(string.length() > 0)
+                    if(strName.length() > 0)
                     {
-                    	GameActivity.s_pDataMgr.m_pDefaultUserName = string;
-    					GameActivity.s_pDataMgr.AddRankData(string);
+                    	GameActivity.s_pDataMgr.m_pDefaultUserName = strName;
+    					GameActivity.s_pDataMgr.AddRankData(strName);
                     }
                     
     				// After Ok, the main scene is shown 2 seconds later. Retry restarts the game
@@ -739,11 +739,11 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
     				if(m_bSendMessage)
     					return;
     					
-                    String string = new String(edit_txt.getText().toString());
-                    if(string.length() > 0)
+                    String strName = new String(edit_txt.getText().toString());
+                    if(strName.length() > 0)
                     {
-                    	GameActivity.s_pDataMgr.m_pDefaultUserName = string;
-    					GameActivity.s_pDataMgr.AddRankData(string);
+                    	GameActivity.s_pDataMgr.m_pDefaultUserName = strName;
+    					GameActivity.s_pDataMgr.AddRankData(strName);
                     }
                     
     				GameActivity.s_pGameActivity.runOnUpdateThread(new Runnable()

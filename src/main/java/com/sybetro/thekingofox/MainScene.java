@@ -423,8 +423,8 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 				});
 		alertDialogBuilder.setNegativeButton("Cancel", null );
 		
-		AlertDialog popupQuiz = alertDialogBuilder.create();
-        popupQuiz.show();
+		AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
         
 		GameActivity.s_pSound.Play(0);
 	}

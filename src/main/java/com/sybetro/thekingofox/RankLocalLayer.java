@@ -47,8 +47,8 @@ public class RankLocalLayer extends DynamicCapacityLayer{
 		for( int iLoop = 0; iLoop < iRankNum; ++iLoop ){
 			DataMgr.RankData pData = GameActivity.s_pDataMgr.m_pArrayRank.get( iLoop );
 			
-			RankDataNode pBdn = GameActivity.s_pHighScoreScene.m_pRankData[iLoop];
-			pBdn.SetData( pData.m_pName, iLoop+1, pData.m_iScoreO, pData.m_iScoreX, "" );
+			RankDataNode pRankNode = GameActivity.s_pHighScoreScene.m_pRankData[iLoop];
+			pRankNode.SetData( pData.m_pName, iLoop+1, pData.m_iScoreO, pData.m_iScoreX, "" );
 		}
 	}
 	
@@ -60,7 +60,7 @@ public class RankLocalLayer extends DynamicCapacityLayer{
 		// The sequence is a 0.2s delay, then 340 to -16, -16 to 16, and 16 to 6, for 0.55s in
 		// total. Data is filled only once the background has landed.
 		m_pBgSpr.addShapeModifier( new SequenceShapeModifier( new IShapeModifier.IShapeModifierListener(){
-			public void onModifierFinished(IModifier<IShape> arg0, IShape arg1) {
+			public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
 				UpdateData();
 			}
 		}, new DelayModifier( 0.2f ), new MoveModifier( 0.15f, 340, -16, 29, 29, EaseLinear.getInstance() ), new MoveModifier( 0.1f, -16, +16, 29, 29, EaseLinear.getInstance() ), new MoveModifier( 0.1f, +16, +6, 29, 29, EaseLinear.getInstance() ) ) );

@@ -170,7 +170,7 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 		
 		setPosition( 340, 29 );
 		m_pBgSpr.addShapeModifier( new SequenceShapeModifier( new IShapeModifier.IShapeModifierListener(){
-			public void onModifierFinished(IModifier<IShape> arg0, IShape arg1) {
+			public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
 				m_bEndParsing = false;
 				new Thread() {
 					@Override
@@ -220,14 +220,14 @@ public class RankWorldLayer extends DynamicCapacityLayer{
 				// All 20 rows are hidden first, so a short page leaves no rows from an earlier
 				// page visible.
 				for( int iLoop = 0; iLoop < RANK_SHOW_PAGE; ++iLoop ){
-					RankDataNode pBdn = GameActivity.s_pHighScoreScene.m_pRankData[iLoop];
-					pBdn.Invisible();
+					RankDataNode pRankNode = GameActivity.s_pHighScoreScene.m_pRankData[iLoop];
+					pRankNode.Invisible();
 				}
 				for( int iLoop = iStart; iLoop < iEnd; ++iLoop ){
 					WorldRankData pData = m_pWorldRankData.get( iLoop );
 					
-					RankDataNode pBdn = GameActivity.s_pHighScoreScene.m_pRankData[iLoop-iStart];
-					pBdn.SetData( pData.m_pName, pData.m_iRank, pData.m_iScoreO, pData.m_iScoreX, pData.m_strCountry );
+					RankDataNode pRankNode = GameActivity.s_pHighScoreScene.m_pRankData[iLoop-iStart];
+					pRankNode.SetData( pData.m_pName, pData.m_iRank, pData.m_iScoreO, pData.m_iScoreX, pData.m_strCountry );
 				}
 				m_bEndParsing = true;
 			}

@@ -109,7 +109,7 @@ public class StarNode extends DynamicCapacityLayer{
 	public void SetScaleZero(){
 		// After 0.5s on star 0, all five stars are set to scale 0.
 		m_pSpr[0].addShapeModifier( new SequenceShapeModifier( new IShapeModifier.IShapeModifierListener() {
-			public void onModifierFinished(IModifier<IShape> arg0, IShape arg1) {
+			public void onModifierFinished(IModifier<IShape> pShapeModifier, IShape pShape) {
 				for( int i = 0; i < 5; ++i )
 					m_pSpr[i].setScale( 0 );
 			}

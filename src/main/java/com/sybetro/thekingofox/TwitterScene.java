@@ -27,7 +27,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 		m_pLogInButton = new TiledSprite(230, 445, GameActivity.s_pTextureMgr.m_pTR_LogInButton)
 		{
 			@Override
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float xdd, float ydd)
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 			{
 				// Login and logout share one spot and both stay registered. Returning false lets
 				// the touch go to the button that applies.
@@ -58,7 +58,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 		m_pLogOutButton = new TiledSprite(230, 445, GameActivity.s_pTextureMgr.m_pTR_LogOutButton)
 		{
 			@Override
-			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float xdd, float ydd)
+			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY)
 			{
 				if( !m_bLogIn )
 					return false;
