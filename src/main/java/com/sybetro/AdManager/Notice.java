@@ -35,7 +35,7 @@ public class Notice {
 		m_pManager = pManager;
 		
 		if(IsNoticeUse()) {
-			NoticeThread Thread = new NoticeThread();
+			new NoticeThread();
 		}
 	}
 	
@@ -96,8 +96,6 @@ public class Notice {
 						AlertDialog.Builder builder = new AlertDialog.Builder(m_pManager.m_pActivity);
 						builder.setMessage(m_strNotice);
 						
-						String strLanguage = m_pManager.m_pActivity.getResources().getConfiguration().locale.getDisplayLanguage();
-						
 						if(m_bLink) {
 							builder.setPositiveButton("Download",
 								new DialogInterface.OnClickListener() { 
@@ -136,7 +134,7 @@ public class Notice {
 		}
 		
 		public void characters(char[] ch, int start, int length) {
-			m_strData = m_strData + (new String(ch).subSequence(start, start+length));
+			m_strData += new String(ch, start, length);
 		}
 	}
 	

@@ -216,7 +216,7 @@ public class DataMgr {
 	}
 
 	public boolean IsAddScore() {
-		return (m_iScoreO.GetInt() - m_iScoreX > 10) ? true : false;
+		return m_iScoreO.GetInt() - m_iScoreX > 10;
 	}
 	
 	public boolean IsStarBox() {
@@ -227,7 +227,7 @@ public class DataMgr {
 			iBestStarCount = GetStarCount(m_pArrayRank.get(0).m_iScoreSum);
 		}
 		
-		return (iStarCount > iBestStarCount) ? true : false;
+		return iStarCount > iBestStarCount;
 	}
 	
 	public int GetStarCount(int iScore) {

@@ -147,8 +147,8 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 		
 		m_pUserSpr = new Sprite(m_fX, m_fY, m_pTR_User);
 		// Stretches any picture to 124x120; a 100x100 picture gets scale 1.24 by 1.2.
-		float fScaleX = 124.0f / (float)m_pTR_User.getWidth();
-		float fScaleY = 120.0f / (float)m_pTR_User.getHeight();
+		float fScaleX = 124.0f / m_pTR_User.getWidth();
+		float fScaleY = 120.0f / m_pTR_User.getHeight();
 		m_pUserSpr.setScaleCenter(0, 0);
 		m_pUserSpr.setScale(fScaleX, fScaleY);
 		
@@ -169,8 +169,8 @@ public class FaceBookUser extends DynamicCapacityLayer implements ImageReceivedC
 		
 		m_pUserSpr = new Sprite(m_fX, m_fY, m_pTR_User);
 		// Stretches to 64x60; a 50x50 picture gets scale 1.28 by 1.2.
-		float fScaleX = 64.0f / (float)m_pTR_User.getWidth();
-		float fScaleY = 60.0f / (float)m_pTR_User.getHeight();
+		float fScaleX = 64.0f / m_pTR_User.getWidth();
+		float fScaleY = 60.0f / m_pTR_User.getHeight();
 		m_pUserSpr.setScaleCenter(0, 0);
 		m_pUserSpr.setScale(fScaleX, fScaleY);
 		

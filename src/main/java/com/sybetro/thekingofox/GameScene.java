@@ -707,7 +707,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
     				if(m_bSendMessage)
     					return;
     				
-                    String strName = new String(edit_txt.getText().toString());
+                    String strName = edit_txt.getText().toString();
                     // An empty name is neither saved as the default nor added to the ranking.
                     if(strName.length() > 0)
                     {
@@ -739,7 +739,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
     				if(m_bSendMessage)
     					return;
     					
-                    String strName = new String(edit_txt.getText().toString());
+                    String strName = edit_txt.getText().toString();
                     if(strName.length() > 0)
                     {
                     	GameActivity.s_pDataMgr.m_pDefaultUserName = strName;

@@ -14,8 +14,6 @@ import org.anddev.andengine.entity.shape.modifier.ScaleModifier;
 import org.anddev.andengine.entity.shape.modifier.SequenceShapeModifier;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.sprite.TiledSprite;
-import org.anddev.andengine.opengl.texture.region.TextureRegion;
-import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 import org.anddev.andengine.util.modifier.IModifier;
 import org.anddev.andengine.util.modifier.LoopModifier;
 
@@ -69,8 +67,7 @@ public class QuestionNode extends DynamicCapacityLayer {
     public QuestionNode()
     {
     	// Quest base Sprite
-    	TextureRegion pQuest = GameActivity.s_pTextureMgr.m_pTR_Question.clone();
-    	m_pSpr = new Sprite(0, 0, pQuest);
+    	m_pSpr = new Sprite(0, 0, GameActivity.s_pTextureMgr.m_pTR_Question.clone());
 
     	// Quest base Sprite - Rotate Animation
     	RotationModifier rot1 = new RotationModifier(0.07f, 0, 3);
@@ -79,8 +76,7 @@ public class QuestionNode extends DynamicCapacityLayer {
     	RotationModifier rot3 = new RotationModifier(0.07f, -3, 3);
     	RotationModifier rot4 = new RotationModifier(0.07f, 3, -3);
     	RotationModifier rot5 = new RotationModifier(0.07f, -3, 0);
-       	SequenceShapeModifier pRotMod = new SequenceShapeModifier(rot1, rot2, rot3, rot4, rot5);
-        m_pSprModifier = pRotMod;
+        m_pSprModifier = new SequenceShapeModifier(rot1, rot2, rot3, rot4, rot5);
     	
     	addEntity(m_pSpr);
     	
@@ -88,8 +84,7 @@ public class QuestionNode extends DynamicCapacityLayer {
     	m_pQuest = new TiledSprite[MAX_QUEST_COUNT];
     	m_pQuestModifier = new SequenceShapeModifier[MAX_QUEST_COUNT];
         for (int i = 0; i < MAX_QUEST_COUNT; ++i) {
-        	TiledTextureRegion pTexture = GameActivity.s_pTextureMgr.m_pTR_QuestDigit.clone();
-        	m_pQuest[i] = new TiledSprite(0, 0, pTexture);
+        	m_pQuest[i] = new TiledSprite(0, 0, GameActivity.s_pTextureMgr.m_pTR_QuestDigit.clone());
         	m_pQuest[i].setBlendFunction(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
            	addEntity(m_pQuest[i]);
            	
@@ -102,8 +97,7 @@ public class QuestionNode extends DynamicCapacityLayer {
     	m_pAnswer = new TiledSprite[MAX_ANSWER_COUNT];
     	m_pAnswerModifier = new SequenceShapeModifier[MAX_ANSWER_COUNT];
         for (int i = 0; i < MAX_ANSWER_COUNT; ++i) {
-        	TiledTextureRegion pTexture = GameActivity.s_pTextureMgr.m_pTR_QuestDigit.clone();
-        	m_pAnswer[i] = new TiledSprite(0, 0, pTexture);
+        	m_pAnswer[i] = new TiledSprite(0, 0, GameActivity.s_pTextureMgr.m_pTR_QuestDigit.clone());
         	m_pAnswer[i].setBlendFunction(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
         	addEntity(m_pAnswer[i]);
         	
@@ -113,12 +107,10 @@ public class QuestionNode extends DynamicCapacityLayer {
         m_pOXModifier = m_pSprModifier.clone();
         
         // O Sprite
-    	TiledTextureRegion pTexture1 = GameActivity.s_pTextureMgr.m_pTR_O.clone();
-    	m_pSprO = new TiledSprite(0, 0, pTexture1);
+    	m_pSprO = new TiledSprite(0, 0, GameActivity.s_pTextureMgr.m_pTR_O.clone());
         
         // X Sprite
-    	TiledTextureRegion pTexture2 = GameActivity.s_pTextureMgr.m_pTR_X.clone();
-    	m_pSprX = new TiledSprite(0, 0, pTexture2);
+    	m_pSprX = new TiledSprite(0, 0, GameActivity.s_pTextureMgr.m_pTR_X.clone());
         
     	// The O and X sprites are added last so they draw over the card and the digits.
     	addEntity(m_pSprO);
@@ -463,7 +455,7 @@ public class QuestionNode extends DynamicCapacityLayer {
 		n3 = s_pRnd.nextInt(9) + 1;
 
 		// 정답여부
-		m_bCorrect = (s_pRnd.nextInt(2) == 0 ? false : true);
+		m_bCorrect = s_pRnd.nextInt(2) != 0;
 		
 		// 부호생성
 		int calc = 0;
