@@ -126,7 +126,7 @@ public class FaceBookScene extends MySceneBase implements Scene.IOnSceneTouchLis
 			SetAllButtonUp();
 			if( iClicked == iButton )
 			{
-				GameActivity.s_pSound.Play(0);
+				GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 				if( iButton == 2 )
 					LogInButton();
 				else if( iButton == 3 )

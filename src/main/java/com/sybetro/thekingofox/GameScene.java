@@ -335,7 +335,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 		m_pSprite_Ready3.setVisible(true);
 		m_pSprite_Ready3.addShapeModifier(new AlphaModifier(0.4f, 0.0f, 1.0f));
 		
-		GameActivity.s_pSound.Play(3);
+		GameActivity.s_pSound.Play(SoundModule.SND_READY);
 	}
 	
 	private void Draw2()
@@ -345,7 +345,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 		m_pSprite_Ready2.setVisible(true);
 		m_pSprite_Ready2.addShapeModifier(new AlphaModifier(0.4f, 0.0f, 1.0f));
 		
-		GameActivity.s_pSound.Play(3);
+		GameActivity.s_pSound.Play(SoundModule.SND_READY);
 	}
 	
 	private void Draw1()
@@ -355,7 +355,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 		m_pSprite_Ready1.setVisible(true);
 		m_pSprite_Ready1.addShapeModifier(new AlphaModifier(0.4f, 0.0f, 1.0f));
 		
-		GameActivity.s_pSound.Play(3);
+		GameActivity.s_pSound.Play(SoundModule.SND_READY);
 	}
 	
 	private void DrawStart()
@@ -365,7 +365,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 		m_pSprite_ReadyStart.setVisible(true);
 		m_pSprite_ReadyStart.addShapeModifier(new AlphaModifier(0.2f, 0.0f, 1.0f));
 		
-		GameActivity.s_pSound.Play(4);
+		GameActivity.s_pSound.Play(SoundModule.SND_GO);
 		
 		// The sprite snaps to 89,179 while it fades in. After 0.9 s it jumps to 95,190 and slides
 		// left to x -225 in 0.25 s.
@@ -440,7 +440,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 			if (m_fClockTime > CLOCK_PERIOD)
 			{
 				m_fClockTime -= CLOCK_PERIOD;
-				GameActivity.s_pSound.Play(5);
+				GameActivity.s_pSound.Play(SoundModule.SND_CLOCK);
 			}
 		}
 		
@@ -496,7 +496,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 		m_pSprite_GameOver.setAlpha(0.0f);
 		m_pSprite_GameOver.addShapeModifier(new AlphaModifier(0.2f, 0.0f, 1.0f));
 		
-		GameActivity.s_pSound.Play(6);
+		GameActivity.s_pSound.Play(SoundModule.SND_END);
 
 		// Both branches wait 3 seconds after the game-over sprite appears. One shows the star box
 		// first, and the other goes straight to the score dialog.
@@ -533,7 +533,7 @@ public class GameScene extends MySceneBase implements IOnSceneTouchListener
 		m_pStarBox.Show();
 		m_pStarBox.setVisible(true);
 		m_bIsShowStarBox = true;
-		GameActivity.s_pSound.Play(7);
+		GameActivity.s_pSound.Play(SoundModule.SND_STAR);
 
 	}
 	

@@ -133,7 +133,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				// already shows type 0.
 				if(m_pRankLocalLayer.IsIn() == false && 
 					(m_pRankWorldLayer.IsIn() == false ||
-						m_pRankWorldLayer.GetRankWorldType() == 0))
+						m_pRankWorldLayer.GetRankWorldType() == RankWorldLayer.RANK_TYPE_WORLD))
 					return true;
 				
 				if(sceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
@@ -144,7 +144,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				{
 					if(m_iClicked == 3)
 					{
-						WorldButton(0);
+						WorldButton(RankWorldLayer.RANK_TYPE_WORLD);
 						SetAllButtonUp(m_iClicked);
 					}
 					else {
@@ -176,7 +176,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				// Same guard as World, with type 1.
 				if(m_pRankLocalLayer.IsIn() == false && 
 						(m_pRankWorldLayer.IsIn() == false ||
-							m_pRankWorldLayer.GetRankWorldType() == 1))
+							m_pRankWorldLayer.GetRankWorldType() == RankWorldLayer.RANK_TYPE_COUNTRY))
 						return true;
 				
 				if(sceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
@@ -187,7 +187,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				{
 					if(m_iClicked == 4)
 					{
-						WorldButton(1);
+						WorldButton(RankWorldLayer.RANK_TYPE_COUNTRY);
 						SetAllButtonUp(m_iClicked);
 					}
 					else {
@@ -219,7 +219,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				// Same guard as World, with type 2.
 				if(m_pRankLocalLayer.IsIn() == false && 
 						(m_pRankWorldLayer.IsIn() == false ||
-							m_pRankWorldLayer.GetRankWorldType() == 2))
+							m_pRankWorldLayer.GetRankWorldType() == RankWorldLayer.RANK_TYPE_TODAY))
 						return true;
 				
 				if(sceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
@@ -230,7 +230,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 				{
 					if(m_iClicked == 5)
 					{
-						WorldButton(2);
+						WorldButton(RankWorldLayer.RANK_TYPE_TODAY);
 						SetAllButtonUp(m_iClicked);
 					}
 					else {
@@ -253,8 +253,8 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 		getBottomLayer().addEntity(m_pRankWorldLayer);
 		
 		// 랭킹 데이터
-		m_pRankData = new RankDataNode[20];
-		for(int i = 0; i < 20; i++){
+		m_pRankData = new RankDataNode[RankWorldLayer.RANK_SHOW_PAGE];
+		for(int i = 0; i < RankWorldLayer.RANK_SHOW_PAGE; i++){
 			m_pRankData[i] = new RankDataNode(9.0f, 80.0f + i * 17);
 			getBottomLayer().addEntity(m_pRankData[i]);
 		}
@@ -342,7 +342,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 
 	public void InvisibleRankingData()
 	{
-		for(int i = 0; i < 20; i++)
+		for(int i = 0; i < RankWorldLayer.RANK_SHOW_PAGE; i++)
 		{
 			m_pRankData[i].Invisible();
 		}
@@ -353,7 +353,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 	{
 		GameActivity.s_pGameActivity.ChangeMainScene();
 		
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	}
 	
 	public void LocalButton()
@@ -366,7 +366,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 			m_pRankWorldLayer.Out();
 		}
 		
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	}
 	
 	public void WorldButton(int iTypeNo)
@@ -391,7 +391,7 @@ public class HighScoreScene extends MySceneBase implements Scene.IOnSceneTouchLi
 			}
 		}
 		
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	}
 	
 }

@@ -65,7 +65,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	                if( m_iButtonClicked == 1 )
 	                {
 	                	GameActivity.s_pGameActivity.ChangeGameScene();
-	                	GameActivity.s_pSound.Play(0);
+	                	GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 
 	                	m_pStar.SetScaleZero();
 	                }
@@ -101,7 +101,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	                if( m_iButtonClicked == 2 )
 	                {
 	                	GameActivity.s_pGameActivity.ChangeHighScoreScene();
-	                	GameActivity.s_pSound.Play(0);
+	                	GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 
 	                	m_pStar.SetScaleZero();
 	                }
@@ -133,7 +133,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	                if( m_iButtonClicked == 3 )
 	                {
 	                	GameActivity.s_pGameActivity.ChangeFaceBookScene();
-	                	GameActivity.s_pSound.Play(0);
+	                	GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	                }
 
 	                SetAllButtonCurrentTileIndex();
@@ -168,7 +168,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	                	// the reset already shows the new state.
 	                	GameActivity.s_pDataMgr.m_bSound = !GameActivity.s_pDataMgr.m_bSound;
 
-	                	GameActivity.s_pSound.Play(0);
+	                	GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	                }
 
 	                SetAllButtonCurrentTileIndex();
@@ -199,7 +199,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	            {
 	                if( m_iButtonClicked == 5 )
 	                {
-	                	GameActivity.s_pSound.Play(0);
+	                	GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	            		GameActivity.s_pGameActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));
 	                }
 
@@ -229,7 +229,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	            {
 	                if( m_iButtonClicked == 6 )
 	                {
-	                	GameActivity.s_pSound.Play(0);
+	                	GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	                	ClearButton();
 	                }
 
@@ -260,7 +260,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 	            {
 	                if( m_iButtonClicked == 7 )
 	                {
-	                	GameActivity.s_pSound.Play(0);
+	                	GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	                	GameActivity.s_pGameActivity.ChangeTwitterScene();
 	                }
 
@@ -426,7 +426,7 @@ public class MainScene extends MySceneBase implements Scene.IOnSceneTouchListene
 		AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
         
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	}
 	
 	public void SoundButtonSetting()

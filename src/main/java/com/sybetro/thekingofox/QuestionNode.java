@@ -224,7 +224,7 @@ public class QuestionNode extends DynamicCapacityLayer {
 	        {
 	        	// Digits sit 12 px below the card's y. Spacing example: with 4 tiles the gap is
 	        	// 28, so the x values are 43, 95, 147 and 199.
-	        	m_pQuest[i].setPosition(15 + m_fQuestAddX + ((m_fQuestAddX + 24) * i), 294);
+	        	m_pQuest[i].setPosition(POS_X + m_fQuestAddX + ((m_fQuestAddX + 24) * i), 294);
 	        	// The local pivot 145 minus the offset always lands at world x 160, so every piece
 	        	// scales and rotates around the same point as one card.
 	        	m_pQuest[i].setScaleCenter(145 - (m_fQuestAddX + ((m_fQuestAddX + 24) * i)), 17);
@@ -281,7 +281,7 @@ public class QuestionNode extends DynamicCapacityLayer {
 		{
 			// Quest base Sprite
 			m_pSpr.clearShapeModifiers();
-			MoveModifier moveModifier = new MoveModifier(0.3f, POS_X, POS_X, m_pSpr.getY(), 186);
+			MoveModifier moveModifier = new MoveModifier(0.3f, POS_X, POS_X, m_pSpr.getY(), POS_Y);
 		    // Here the scale takes 0.35 s while the move takes 0.3 s.
 		    ScaleModifier ScaleModifier = new ScaleModifier(0.35f, 0.65f, 1.0f);
 	        m_pSpr.addShapeModifier(new ParallelShapeModifier(ScaleModifier, moveModifier));
@@ -324,7 +324,7 @@ public class QuestionNode extends DynamicCapacityLayer {
 			m_bAnswer = true;
 			
 			GameActivity.s_pDataMgr.m_iScoreO.SetInt(GameActivity.s_pDataMgr.m_iScoreO.GetInt() + 1);
-			GameActivity.s_pSound.Play(1);
+			GameActivity.s_pSound.Play(SoundModule.SND_O);
 			GameActivity.s_pGameScene.UpdateScore();
 			
 			// Quest base Sprite
@@ -354,7 +354,7 @@ public class QuestionNode extends DynamicCapacityLayer {
 				m_pQuest[i].clearShapeModifiers();
 				
 				DelayModifier delay2 = new DelayModifier(0.3f);
-				MoveModifier moveModifier2 = new MoveModifier(0.25f, m_pQuest[i].getX(), 15 + m_fQuestAddX + ((m_fQuestAddX + 24) * i) - 320, m_pQuest[i].getY(), 183);
+				MoveModifier moveModifier2 = new MoveModifier(0.25f, m_pQuest[i].getX(), POS_X + m_fQuestAddX + ((m_fQuestAddX + 24) * i) - 320, m_pQuest[i].getY(), 183);
 		        SequenceShapeModifier Quest = new SequenceShapeModifier(delay2, moveModifier2);
 		        m_pQuest[i].addShapeModifier(Quest);
 			}
@@ -406,7 +406,7 @@ public class QuestionNode extends DynamicCapacityLayer {
 		else
 		{
 			GameActivity.s_pDataMgr.m_iScoreX++;
-			GameActivity.s_pSound.Play(2);
+			GameActivity.s_pSound.Play(SoundModule.SND_X);
 			GameActivity.s_pGameScene.UpdateScore();
 			GameActivity.s_pGameActivity.SetVibrate(300);
 			

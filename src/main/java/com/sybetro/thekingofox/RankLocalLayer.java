@@ -41,8 +41,8 @@ public class RankLocalLayer extends DynamicCapacityLayer{
 		int iRankNum = GameActivity.s_pDataMgr.m_pArrayRank.size();
 		// At most 20 entries are shown. This keeps iLoop inside the same 20 m_pRankData rows the
 		// world ranking fills per page.
-		if( iRankNum > 20 )
-			iRankNum = 20;
+		if( iRankNum > RankWorldLayer.RANK_SHOW_PAGE )
+			iRankNum = RankWorldLayer.RANK_SHOW_PAGE;
 		
 		for( int iLoop = 0; iLoop < iRankNum; ++iLoop ){
 			DataMgr.RankData pData = GameActivity.s_pDataMgr.m_pArrayRank.get( iLoop );

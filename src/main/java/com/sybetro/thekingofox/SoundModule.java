@@ -11,33 +11,33 @@ public class SoundModule {
 	/**
 	 * Indices into sound. SND_MAX equals the array length of 8.
 	 */
-	public final int SND_BUTTON	= 0;
-	public final int SND_O		= 1;
-	public final int SND_X		= 2;
-	public final int SND_READY	= 3;
-	public final int SND_GO		= 4;
-	public final int SND_CLOCK	= 5;
-	public final int SND_END	= 6;
-	public final int SND_STAR	= 7;
-	public final int SND_MAX	= 8;
+	public static final int SND_BUTTON	= 0;
+	public static final int SND_O		= 1;
+	public static final int SND_X		= 2;
+	public static final int SND_READY	= 3;
+	public static final int SND_GO		= 4;
+	public static final int SND_CLOCK	= 5;
+	public static final int SND_END	= 6;
+	public static final int SND_STAR	= 7;
+	public static final int SND_MAX	= 8;
 	
 	/**
 	 * Static, so every new SoundModule replaces the shared array.
 	 */
 	public static Sound[] sound;
 	public SoundModule( Engine pEngine ){
-		sound = new Sound[8];
+		sound = new Sound[SND_MAX];
 		// A single try block covers all loads. An IOException leaves the failing slot and every
 		// later slot null.
 		try {
-			sound[0] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/button.mp3" );
-			sound[1] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/o.mp3" );
-			sound[2] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/x.mp3" );
-			sound[3] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/ready.mp3" );
-			sound[4] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/go.mp3" );
-			sound[5] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/clock.mp3" );
-			sound[6] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/end.mp3" );
-			sound[7] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/star.mp3" );
+			sound[SND_BUTTON] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/button.mp3" );
+			sound[SND_O] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/o.mp3" );
+			sound[SND_X] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/x.mp3" );
+			sound[SND_READY] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/ready.mp3" );
+			sound[SND_GO] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/go.mp3" );
+			sound[SND_CLOCK] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/clock.mp3" );
+			sound[SND_END] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/end.mp3" );
+			sound[SND_STAR] = SoundFactory.createSoundFromAsset( pEngine.getSoundManager(), GameActivity.s_pGameActivity, "Sound/star.mp3" );
 		} catch (IOException e) {
 			Debug.e( "Error", e );
 		}

@@ -95,7 +95,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 				{
 					if( m_iClicked == 4 )
 					{
-						GameActivity.s_pSound.Play(0);
+						GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 						// The setting toggles and is saved at once; tile 1 shows it as on.
 						GameActivity.s_pDataMgr.m_bTweets = !GameActivity.s_pDataMgr.m_bTweets;
 						m_pTweetsCheckButton.setCurrentTileIndex(GameActivity.s_pDataMgr.m_bTweets ? 1 : 0);
@@ -179,7 +179,7 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 	void BackButton()
 	{
 		GameActivity.s_pGameActivity.ChangeMainScene();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 	}
 	
 	/**
@@ -188,14 +188,14 @@ public class TwitterScene extends MySceneBase implements Scene.IOnSceneTouchList
 	void LogInButton()
 	{
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 		TwitterMgr.s_pTwitterMgr.LogInTwitterMgr();
 	}
 	
 	void LogOutButton()
 	{
 		SetAllButtonUp();
-		GameActivity.s_pSound.Play(0);
+		GameActivity.s_pSound.Play(SoundModule.SND_BUTTON);
 		TwitterMgr.s_pTwitterMgr.LogOutTwitterMgr();
 		// Shows logged out at once, without waiting for a callback.
 		m_bLogIn = false;
