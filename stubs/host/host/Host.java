@@ -290,12 +290,15 @@ public class Host {
 		StringBuilder out = new StringBuilder();
 		out.append("scene: ").append(sceneName()).append('\n');
 		out.append("texts: ").append(String.join(" | ", texts())).append('\n');
-		if (card() != null)
-			out.append("card: ").append(card()).append('\n');
-		if (!rows().isEmpty())
-			out.append("rows: ").append(String.join(" | ", rows())).append('\n');
-		if (soundButton() != null)
-			out.append("sound button: ").append(soundButton()).append('\n');
+		String card = card();
+		if (card != null)
+			out.append("card: ").append(card).append('\n');
+		List<String> rows = rows();
+		if (!rows.isEmpty())
+			out.append("rows: ").append(String.join(" | ", rows)).append('\n');
+		String soundButton = soundButton();
+		if (soundButton != null)
+			out.append("sound button: ").append(soundButton).append('\n');
 		AlertDialog dialog = dialog();
 		if (dialog != null) {
 			out.append("dialog: ").append(shadowOf(dialog).getTitle()).append('\n');
